@@ -1,0 +1,8 @@
+package evvoTia;
+
+public final class Particle {
+
+    public Particle() {
+        return;
+    }
+}

@@ -1,0 +1,8 @@
+package evvoTia;
+
+public final class Placeholder {
+
+	Placeholder() {
+		return;
+	}
+}
