@@ -251,8 +251,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		
 		midlet = midlet_obj;
 		setFullScreenMode(true);
-		screenWidth = (float)getWidth();
-		screenHeight = (float)getHeight();
+		GameState.screenWidth = screenWidth = (float)getWidth();
+		GameState.screenHeight = screenHeight = (float)getHeight();
 		loadImages();
 		initSaveData();
 		try {
