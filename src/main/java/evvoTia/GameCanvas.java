@@ -648,7 +648,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	final int randomInt(int min, int max) {
-		int index = random.nextInt() % (max - min);
+		int index = random.nextInt(max - min);
 		index += min;
 		return index;
 	}
