@@ -28,6 +28,7 @@ public class EvvoTia extends MIDlet {
 		try {
             if (GameState.state == 9) {
 				canvas.flagS2 = false;
+				canvas.stopBgMusic();
                 GameState.state = 4;
             }
             return;
