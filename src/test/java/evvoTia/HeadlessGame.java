@@ -2,7 +2,6 @@ package evvoTia;
 
 import java.util.concurrent.CountDownLatch;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
