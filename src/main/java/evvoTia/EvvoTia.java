@@ -27,7 +27,7 @@ public class EvvoTia extends MIDlet {
     protected void pauseApp() {
 		try {
             if (GameState.state == 9) {
-				canvas.flagS2 = false;
+				canvas.walking = false;
 				canvas.stopBgMusic();
                 GameState.state = 4;
             }

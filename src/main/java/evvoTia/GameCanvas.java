@@ -35,8 +35,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	Image[] retryImages;
 	Image lifeImage;
 	Image stripImage;
-	Image rightImage;
-	Image rightSource;
+	Image leftArrowImage;
+	Image rightArrowImage;
 	Image[] pauseImages;
 	
 	private Image[] spareImages;
@@ -63,8 +63,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	
 	boolean flagA8;
 	boolean flagB5;
-	boolean flagC4;
-	boolean flagD5;
+	boolean guardWalkingLeft;
+	boolean guardMet;
 	boolean flagE4;
 	boolean flagF4;
 	boolean flagG4;
@@ -85,12 +85,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 	
 	int posJ;
 	int posK;
-	int posL;
-	int posM;
-	int posN;
+	int blastX;
+	int blastY;
+	int guardX;
 	int posO;
-	int speedP;
-	int posQ;
+	int walkStep;
+	int score;
 	int posR;
 	int groundY;
 	int groundOffset;
@@ -105,19 +105,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private Image[] shootLeftImages;
 	int tick;
 	
-	int counterX;
+	int splashFrames;
 	int counterY;
-	boolean flagS2;
-	boolean flagT2;
+	boolean walking;
+	boolean walkingRight;
 	float timeC;
 	int counterZ;
-	float speedD;                
+	float fallSpeed;                
 	int posA;
 	int posB;
-	int limitC;
-	int posD;
+	int characterX;
+	int itemY;
 	int posE;
-	int xF;
+	int itemX;
 	int xG;
 	int xH;
 	int xI;
@@ -128,7 +128,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	int stage;
 
 	int highScore;
-	int countL;
+	int livesLost;
 	int level;
 	
 	boolean flagU3;
@@ -158,15 +158,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 	float rateT;
 	
 	int sizeO;
-	int timerP;
+	int dropTimer;
 	int sizeQ;
 	int sizeR;
 	int sizeS;
 	int scrollT;
 	int scrollU;
 	int sizeV;
-	int idxW;
-	int idxX;
+	int dropWindow;
+	int itemKind;
 	int idxY;
 	int idxZ;
 	private Particle[] particles;
@@ -181,19 +181,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	Image scoreTxtImage;           // score text image
 
-	int countAe;
+	int butterflyX;
 	int imageAf;
 	int imageAg;
 	int imageAh;
 
 	int idxAi;
 
-	int idxAj;
+	int blastFrames;
 	int imageAk;
 	boolean flagV3;
 	boolean flagW3;
 	
-	boolean flagX3;                
+	boolean itemFalling;                
 	Image[] collectImages;
 	Image[] chImages;
 	Image[] guardImages;
@@ -210,16 +210,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 		screenWidth = 800f;
 		screenHeight = 480f;
 		phase = 0;
-		counterX = 0;
+		splashFrames = 0;
 		lane1 = 75;
 		lane2 = 75;
 		lane3 = 75;
 		random = new Random();
 		counterZ = 0;
-		speedD = 2.8f;
-		limitC = 150;
+		fallSpeed = 2.8f;
+		characterX = 150;
 		posE = 0;
-		xF = 800;
+		itemX = 800;
 		xG = 1600;
 		xH = 2400;
 		xI = 3200;
@@ -227,7 +227,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		flagU3 = false;
 		offsetsX = new float[200];
 		offsetsY = new float[200];
-		timerP = 400;
+		dropTimer = 400;
 		scrollT = 0;
 		scrollU = 0;
 		sizeV = 50;
@@ -236,14 +236,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 		spawnRate = 1;
 		scores = new int[1];
 		countAd = 0;
-		countAe = 0;
+		butterflyX = 0;
 		imageAf = 800;
 		imageAg = 1600;
 		imageAh = 2400;
 		imageAk = 800;
 		flagW3 = false;
 		flagV3 = false;
-		flagX3 = false;
+		itemFalling = false;
 
 		flagY2 = false;
 		flagZ2 = false;
@@ -381,11 +381,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 			
 			String imageObject21 = "right.png";
 
-			rightSource = loadImage(imageObject21);
+			rightArrowImage = loadImage(imageObject21);
 			
-			rightImage = Image.createImage((Image)rightSource, 0, 0, rightSource.getWidth(), rightSource.getHeight(), 6);
-			rightImage = Image.createImage((Image)rightImage, 0, 0, rightImage.getWidth(), rightImage.getHeight(), 2);
-			rightImage = Image.createImage((Image)rightImage, 0, 0, rightImage.getWidth(), rightImage.getHeight(), 6);
+			leftArrowImage = Image.createImage((Image)rightArrowImage, 0, 0, rightArrowImage.getWidth(), rightArrowImage.getHeight(), 6);
+			leftArrowImage = Image.createImage((Image)leftArrowImage, 0, 0, leftArrowImage.getWidth(), leftArrowImage.getHeight(), 2);
+			leftArrowImage = Image.createImage((Image)leftArrowImage, 0, 0, leftArrowImage.getWidth(), leftArrowImage.getHeight(), 6);
 
 			retryImages = new Image[2];
 			retryImages[0] = loadImage("retry.png");
@@ -511,7 +511,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			spareImages = new Image[6];
 			for (int i = 0; i < spareImages.length; i++) {
 			}
-			flagS2 = false;
+			walking = false;
 			flagW3 = false;
 			flagV3 = false;
 			level = 1;
@@ -545,10 +545,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		tick = 0;
 		flagB5 = false;
 		flagA8 = false;
-		flagD5 = false;
-		flagC4 = false;
+		guardMet = false;
+		guardWalkingLeft = false;
 		halfWidth = (int) GameState.screenWidth / 2;
-		speedP = 16;
+		walkStep = 16;
 		flagE4 = false;
 		flagF4 = false;
 		flagG4 = false;
@@ -566,19 +566,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		groundY = (int) GameState.screenHeight;
 		groundOffset = 220;
-		posQ = 0;
+		score = 0;
 		posR = 0;
 		sizeS = 800;
 		phase = 2;
 		flagY2 = false;
 		flagZ2 = false;
 
-		limitC = (int) (GameState.screenWidth / 2f) - 5;
+		characterX = (int) (GameState.screenWidth / 2f) - 5;
 		sizeQ = (int) (GameState.screenWidth / 9.0f) + 2;
 		
 		sizeR = 55;
 		frame = 0;
-		idxAj = 0;
+		blastFrames = 0;
 		imageAk = 800;
 		idxAi = 0;
 		timeC = 0.0f;
@@ -600,37 +600,37 @@ public final class GameCanvas extends Canvas implements Runnable {
 		rateR = -0.4f;
 		rateS = -0.55f;
 		rateT = 0.25f;
-		countL = 0;
-		flagT2 = false;
-		flagS2 = false;
+		livesLost = 0;
+		walkingRight = false;
+		walking = false;
 		flagW3 = false;
 		flagV3 = false;
 		idxAb = 0;
 		
-		speedD = 2.8f;
+		fallSpeed = 2.8f;
 
 		offsetG = 0;
 		offsetH = -(int) GameState.screenHeight;
 
-		posL = 0;
-		posM = 110;
-		posN = 220;
+		blastX = 0;
+		blastY = 110;
+		guardX = 220;
 		posO = 320;
 
-		countAe = -801;
+		butterflyX = -801;
 
 		imageAf = -801;
 		imageAg = -801;
 		imageAh = -801;
 
-		xF = -801;
+		itemX = -801;
 		xG = -801;
 
 		xH = -801;
 		xI = -801;
-		flagX3 = false;
-		posD = -500;
-		timerP = 400;
+		itemFalling = false;
+		itemY = -500;
+		dropTimer = 400;
 
 		switch (stage) {
 		case 1:

@@ -50,7 +50,7 @@ public final class GameScene {
 		case 0:
 			g.drawImage(canvas.splashImage, 0, 0, ANCHOR);
 			// about two seconds at GameCanvas.run()'s 60 ms a frame
-			if (++canvas.counterX > 33) {
+			if (++canvas.splashFrames > 33) {
 				setState(1);
 			}
 			break;
@@ -76,7 +76,7 @@ public final class GameScene {
 		case 6:
 			g.drawImage(canvas.gameOverImage, 200, 80, ANCHOR);
 			g.drawImage(canvas.scoreTxtImage, 300, 220, ANCHOR);
-			drawNumber(g, canvas.posQ, 410, 220);
+			drawNumber(g, canvas.score, 410, 220);
 			break;
 		case 9:
 			drawRound(g);
@@ -104,14 +104,14 @@ public final class GameScene {
 		int wasPressed = pressed;
 		pressed = type == 1 ? hit : -1;
 		if (type == 1 && GameState.state == 9) {
-			if (GameCanvas.isInsideRect(x, y, 10, ARROW_Y, canvas.rightImage.getWidth(), canvas.rightImage.getHeight())) {
+			if (GameCanvas.isInsideRect(x, y, 10, ARROW_Y, canvas.leftArrowImage.getWidth(), canvas.leftArrowImage.getHeight())) {
 				walk(false);
-			} else if (GameCanvas.isInsideRect(x, y, 700, ARROW_Y, canvas.rightSource.getWidth(), canvas.rightSource.getHeight())) {
+			} else if (GameCanvas.isInsideRect(x, y, 700, ARROW_Y, canvas.rightArrowImage.getWidth(), canvas.rightArrowImage.getHeight())) {
 				walk(true);
 			}
 		}
 		if (type == 2) {
-			canvas.flagS2 = false;
+			canvas.walking = false;
 			if (hit >= 0 && hit == wasPressed) {
 				act(hit);
 			}
@@ -135,7 +135,7 @@ public final class GameScene {
 	final void keyReleased(int key) {
 		int action = canvas.getGameAction(key);
 		if (action == Canvas.LEFT || action == Canvas.RIGHT) {
-			canvas.flagS2 = false;
+			canvas.walking = false;
 		}
 	}
 
@@ -170,7 +170,7 @@ public final class GameScene {
 			setState(9);
 			break;
 		case 90:	// pause
-			canvas.flagS2 = false;
+			canvas.walking = false;
 			canvas.stopBgMusic();
 			setState(4);
 			break;
@@ -187,108 +187,105 @@ public final class GameScene {
 	}
 
 	private void walk(boolean right) {
-		canvas.flagS2 = true;
-		canvas.flagT2 = right;
+		canvas.walking = true;
+		canvas.walkingRight = right;
 	}
 
-	// one frame of the round: limitC is the character's x, posQ the score, countL the lives lost,
-	// xF/posD the falling item (flagX3 while it falls, idxX its kind, 7 the mud balloon),
-	// idxW the window it comes from, posN the guard's x (flagC4 walking left, flagD5 while met),
-	// countAe the butterfly's x, posL/posM the blast and idxAj its frames left
+	// one frame of the round; itemKind 7 is the mud balloon
 	private void updateRound() {
 		canvas.tick++;
-		if (canvas.flagS2) {
-			canvas.limitC += canvas.flagT2 ? canvas.speedP : -canvas.speedP;
-			canvas.limitC = Math.max(0, Math.min(800 - canvas.chImages[0].getWidth(), canvas.limitC));
+		if (canvas.walking) {
+			canvas.characterX += canvas.walkingRight ? canvas.walkStep : -canvas.walkStep;
+			canvas.characterX = Math.max(0, Math.min(800 - canvas.chImages[0].getWidth(), canvas.characterX));
 			canvas.frame = (canvas.frame + 1) % canvas.chImages.length;
 		} else {
 			canvas.frame = 0;
 		}
 
-		canvas.posN += canvas.flagC4 ? -3 : 3;
-		if (canvas.posN <= 0 || canvas.posN >= GUARD_BEAT) {
-			canvas.flagC4 = canvas.posN > 0;
+		canvas.guardX += canvas.guardWalkingLeft ? -3 : 3;
+		if (canvas.guardX <= 0 || canvas.guardX >= GUARD_BEAT) {
+			canvas.guardWalkingLeft = canvas.guardX > 0;
 		}
-		boolean meetsGuard = Math.abs(canvas.posN - canvas.limitC) < 30;
-		if (meetsGuard && !canvas.flagD5) {
-			canvas.countL++;
+		boolean meetsGuard = Math.abs(canvas.guardX - canvas.characterX) < 30;
+		if (meetsGuard && !canvas.guardMet) {
+			canvas.livesLost++;
 		}
-		canvas.flagD5 = meetsGuard;
+		canvas.guardMet = meetsGuard;
 
-		if (canvas.countAe > -40) {
-			canvas.countAe -= 6;
-			if (meetsCharacter(canvas.countAe, butterflyY())) {
-				canvas.posQ += 50;
-				canvas.countAe = -801;
+		if (canvas.butterflyX > -40) {
+			canvas.butterflyX -= 6;
+			if (meetsCharacter(canvas.butterflyX, butterflyY())) {
+				canvas.score += 50;
+				canvas.butterflyX = -801;
 			}
 		} else if (canvas.randomInt(0, 150) == 0) {
-			canvas.countAe = 800;
+			canvas.butterflyX = 800;
 		}
 
-		if (canvas.flagX3) {
-			canvas.posD += canvas.speedD;
-			boolean mud = canvas.idxX == 7;
-			if (meetsCharacter(canvas.xF, canvas.posD)) {
-				canvas.flagX3 = false;
+		if (canvas.itemFalling) {
+			canvas.itemY += canvas.fallSpeed;
+			boolean mud = canvas.itemKind == 7;
+			if (meetsCharacter(canvas.itemX, canvas.itemY)) {
+				canvas.itemFalling = false;
 				if (mud) {
 					blast();
-					canvas.countL++;
+					canvas.livesLost++;
 				} else {
-					canvas.posQ += 10;
-					canvas.speedD += 0.2f;
+					canvas.score += 10;
+					canvas.fallSpeed += 0.2f;
 				}
-			} else if (canvas.posD >= PAVEMENT - 40) {
-				canvas.flagX3 = false;
+			} else if (canvas.itemY >= PAVEMENT - 40) {
+				canvas.itemFalling = false;
 				if (mud) {
 					blast();
 				} else {
-					canvas.countL++;
+					canvas.livesLost++;
 				}
 			}
 		} else {
-			canvas.timerP -= 5;
-			if (canvas.timerP == 150) {
-				canvas.idxW = canvas.randomInt(0, WINDOWS);
-			} else if (canvas.timerP <= 0) {
+			canvas.dropTimer -= 5;
+			if (canvas.dropTimer == 150) {
+				canvas.dropWindow = canvas.randomInt(0, WINDOWS);
+			} else if (canvas.dropTimer <= 0) {
 				// the uncle drops it: a gift, or now and then the mud balloon
-				canvas.idxX = canvas.randomInt(0, canvas.giftImages.length);
-				canvas.xF = windowX(canvas.idxW) + 15;
-				canvas.posD = windowY(canvas.idxW) + 20;
-				canvas.flagX3 = true;
-				canvas.timerP = 400;
+				canvas.itemKind = canvas.randomInt(0, canvas.giftImages.length);
+				canvas.itemX = windowX(canvas.dropWindow) + 15;
+				canvas.itemY = windowY(canvas.dropWindow) + 20;
+				canvas.itemFalling = true;
+				canvas.dropTimer = 400;
 			}
 		}
-		if (canvas.idxAj > 0) {
-			canvas.idxAj--;
+		if (canvas.blastFrames > 0) {
+			canvas.blastFrames--;
 		}
 
-		if (canvas.countL >= LIVES) {
+		if (canvas.livesLost >= LIVES) {
 			gameOver();
 		}
 	}
 
 	private boolean meetsCharacter(int x, int y) {
-		return x + 40 > canvas.limitC && x < canvas.limitC + canvas.chImages[0].getWidth() && y + 40 > FIGURE_Y;
+		return x + 40 > canvas.characterX && x < canvas.characterX + canvas.chImages[0].getWidth() && y + 40 > FIGURE_Y;
 	}
 
 	private void blast() {
-		canvas.posL = canvas.xF - 20;
-		canvas.posM = canvas.posD - 20;
-		canvas.idxAj = 10;
+		canvas.blastX = canvas.itemX - 20;
+		canvas.blastY = canvas.itemY - 20;
+		canvas.blastFrames = 10;
 	}
 
 	private void gameOver() {
 		canvas.stopBgMusic();
 		canvas.playGoMusic();
-		if (canvas.posQ > canvas.scores[0]) {
+		if (canvas.score > canvas.scores[0]) {
 			try {
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				new DataOutputStream(bytes).writeInt(canvas.posQ);
+				new DataOutputStream(bytes).writeInt(canvas.score);
 				byte[] data = bytes.toByteArray();
 				canvas.saveData.scoreStore.setRecord(1, data, 0, data.length);
 			} catch (Exception e) {
 			}
-			canvas.scores[0] = canvas.posQ;
+			canvas.scores[0] = canvas.score;
 		}
 		setState(6);
 	}
@@ -298,8 +295,8 @@ public final class GameScene {
 		g.drawImage(canvas.pipeImage, 70, 50, ANCHOR);
 		for (int i = 0; i < WINDOWS; i++) {
 			int image = 0;
-			if (i == canvas.idxW && canvas.timerP <= 150) {
-				image = canvas.timerP > 125 ? 2 : canvas.timerP > 100 ? 3 : 1;
+			if (i == canvas.dropWindow && canvas.dropTimer <= 150) {
+				image = canvas.dropTimer > 125 ? 2 : canvas.dropTimer > 100 ? 3 : 1;
 			}
 			g.drawImage(canvas.windowImages[image], windowX(i), windowY(i), ANCHOR);
 			if (image == 1) {
@@ -309,27 +306,27 @@ public final class GameScene {
 		g.setColor(0x808080);
 		g.fillRect(0, PAVEMENT, 800, 480 - PAVEMENT);
 
-		if (canvas.flagX3) {
-			g.drawImage(canvas.shapeImages[0], canvas.xF - 5, PAVEMENT - 8, ANCHOR);
-			g.drawImage(canvas.giftImages[canvas.idxX], canvas.xF, canvas.posD, ANCHOR);
+		if (canvas.itemFalling) {
+			g.drawImage(canvas.shapeImages[0], canvas.itemX - 5, PAVEMENT - 8, ANCHOR);
+			g.drawImage(canvas.giftImages[canvas.itemKind], canvas.itemX, canvas.itemY, ANCHOR);
 		}
-		g.drawImage(canvas.guardImages[canvas.tick / 2 % canvas.guardImages.length], canvas.posN, FIGURE_Y, ANCHOR);
-		g.drawImage(canvas.chImages[canvas.frame], canvas.limitC, FIGURE_Y, ANCHOR);
-		if (canvas.countAe > -40) {
-			g.drawImage(canvas.collectImages[0], canvas.countAe, butterflyY(), ANCHOR);
+		g.drawImage(canvas.guardImages[canvas.tick / 2 % canvas.guardImages.length], canvas.guardX, FIGURE_Y, ANCHOR);
+		g.drawImage(canvas.chImages[canvas.frame], canvas.characterX, FIGURE_Y, ANCHOR);
+		if (canvas.butterflyX > -40) {
+			g.drawImage(canvas.collectImages[0], canvas.butterflyX, butterflyY(), ANCHOR);
 		}
-		if (canvas.idxAj > 0) {
-			g.drawImage(canvas.blastImages[(10 - canvas.idxAj) / 2], canvas.posL, canvas.posM, ANCHOR);
+		if (canvas.blastFrames > 0) {
+			g.drawImage(canvas.blastImages[(10 - canvas.blastFrames) / 2], canvas.blastX, canvas.blastY, ANCHOR);
 		}
 
 		g.drawImage(canvas.stripImage, 0, 0, ANCHOR);
-		for (int i = 0; i < LIVES - canvas.countL; i++) {
+		for (int i = 0; i < LIVES - canvas.livesLost; i++) {
 			g.drawImage(canvas.lifeImage, 10 + i * 35, 10, ANCHOR);
 		}
 		g.drawImage(canvas.scoreTxtImage, 300, 5, ANCHOR);
-		drawNumber(g, canvas.posQ, 410, 5);
-		g.drawImage(canvas.rightImage, 10, ARROW_Y, ANCHOR);
-		g.drawImage(canvas.rightSource, 700, ARROW_Y, ANCHOR);
+		drawNumber(g, canvas.score, 410, 5);
+		g.drawImage(canvas.leftArrowImage, 10, ARROW_Y, ANCHOR);
+		g.drawImage(canvas.rightArrowImage, 700, ARROW_Y, ANCHOR);
 	}
 
 	// the butterfly flutters up and down: it can be caught only while low

@@ -19,10 +19,10 @@ public class RoundTest extends HeadlessGame {
 	}
 
 	private static void drop(int kind, int x, int y) {
-		canvas.idxX = kind;
-		canvas.xF = x;
-		canvas.posD = y;
-		canvas.flagX3 = true;
+		canvas.itemKind = kind;
+		canvas.itemX = x;
+		canvas.itemY = y;
+		canvas.itemFalling = true;
 		paint(1);
 	}
 
@@ -31,14 +31,14 @@ public class RoundTest extends HeadlessGame {
 		play(() -> {
 			newRound();
 			for (int i = 0; i < 30; i++) {
-				canvas.flagX3 = false;
-				canvas.timerP = 155;
+				canvas.itemFalling = false;
+				canvas.dropTimer = 155;
 				paint(1);
-				canvas.timerP = 5;
+				canvas.dropTimer = 5;
 				paint(1);
-				assertTrue(canvas.flagX3);
-				assertTrue(canvas.idxW >= 0 && canvas.idxW < 18);
-				assertTrue(canvas.idxX >= 0 && canvas.idxX < 8);
+				assertTrue(canvas.itemFalling);
+				assertTrue(canvas.dropWindow >= 0 && canvas.dropWindow < 18);
+				assertTrue(canvas.itemKind >= 0 && canvas.itemKind < 8);
 			}
 		});
 	}
@@ -47,11 +47,11 @@ public class RoundTest extends HeadlessGame {
 	public void giftCaughtScoresAndFallsFaster() throws Throwable {
 		play(() -> {
 			newRound();
-			drop(0, canvas.limitC, 340);
-			assertEquals(10, canvas.posQ);
-			assertEquals(0, canvas.countL);
-			assertFalse(canvas.flagX3);
-			assertTrue(canvas.speedD > 2.8f);
+			drop(0, canvas.characterX, 340);
+			assertEquals(10, canvas.score);
+			assertEquals(0, canvas.livesLost);
+			assertFalse(canvas.itemFalling);
+			assertTrue(canvas.fallSpeed > 2.8f);
 		});
 	}
 
@@ -59,9 +59,9 @@ public class RoundTest extends HeadlessGame {
 	public void mudBalloonCaughtCostsALife() throws Throwable {
 		play(() -> {
 			newRound();
-			drop(7, canvas.limitC, 340);
-			assertEquals(0, canvas.posQ);
-			assertEquals(1, canvas.countL);
+			drop(7, canvas.characterX, 340);
+			assertEquals(0, canvas.score);
+			assertEquals(1, canvas.livesLost);
 		});
 	}
 
@@ -70,11 +70,11 @@ public class RoundTest extends HeadlessGame {
 		play(() -> {
 			newRound();
 			drop(3, 700, 424);
-			assertEquals(1, canvas.countL);
-			assertFalse(canvas.flagX3);
+			assertEquals(1, canvas.livesLost);
+			assertFalse(canvas.itemFalling);
 			drop(7, 700, 424);
-			assertEquals(1, canvas.countL);
-			assertFalse(canvas.flagX3);
+			assertEquals(1, canvas.livesLost);
+			assertFalse(canvas.itemFalling);
 		});
 	}
 
@@ -82,9 +82,9 @@ public class RoundTest extends HeadlessGame {
 	public void guardCostsOneLifeAMeeting() throws Throwable {
 		play(() -> {
 			newRound();
-			canvas.posN = canvas.limitC;
+			canvas.guardX = canvas.characterX;
 			paint(3);
-			assertEquals(1, canvas.countL);
+			assertEquals(1, canvas.livesLost);
 		});
 	}
 
@@ -93,9 +93,9 @@ public class RoundTest extends HeadlessGame {
 		play(() -> {
 			newRound();
 			canvas.tick = 0;
-			canvas.countAe = canvas.limitC + 10;
+			canvas.butterflyX = canvas.characterX + 10;
 			paint(1);
-			assertEquals(50, canvas.posQ);
+			assertEquals(50, canvas.score);
 		});
 	}
 
@@ -103,19 +103,19 @@ public class RoundTest extends HeadlessGame {
 	public void arrowOrKeyHeldWalksAndReleaseStops() throws Throwable {
 		play(() -> {
 			newRound();
-			int start = canvas.limitC;
+			int start = canvas.characterX;
 			canvas.pointerPressed(745, 430);
 			paint(2);
-			assertEquals(start + 2 * canvas.speedP, canvas.limitC);
+			assertEquals(start + 2 * canvas.walkStep, canvas.characterX);
 			canvas.pointerReleased(745, 430);
 			paint(2);
-			assertEquals(start + 2 * canvas.speedP, canvas.limitC);
+			assertEquals(start + 2 * canvas.walkStep, canvas.characterX);
 			canvas.keyPressed(canvas.getKeyCode(Canvas.LEFT));
 			paint(1);
-			assertEquals(start + canvas.speedP, canvas.limitC);
+			assertEquals(start + canvas.walkStep, canvas.characterX);
 			canvas.keyReleased(canvas.getKeyCode(Canvas.LEFT));
 			paint(1);
-			assertEquals(start + canvas.speedP, canvas.limitC);
+			assertEquals(start + canvas.walkStep, canvas.characterX);
 		});
 	}
 
@@ -123,12 +123,12 @@ public class RoundTest extends HeadlessGame {
 	public void lastLifeLostStoresBestScoreAndShowsGameOver() throws Throwable {
 		play(() -> {
 			newRound();
-			canvas.countL = 2;
-			canvas.posQ = canvas.scores[0] + 70;
+			canvas.livesLost = 2;
+			canvas.score = canvas.scores[0] + 70;
 			drop(0, 700, 424);
 			assertEquals(6, GameState.state);
-			assertEquals(canvas.posQ, canvas.scores[0]);
-			assertEquals(canvas.posQ, new SaveData().readScore(1));
+			assertEquals(canvas.score, canvas.scores[0]);
+			assertEquals(canvas.score, new SaveData().readScore(1));
 		});
 	}
 
@@ -136,15 +136,15 @@ public class RoundTest extends HeadlessGame {
 	public void retryStartsACleanRound() throws Throwable {
 		play(() -> {
 			newRound();
-			canvas.limitC = 0;
-			canvas.posQ = 20;
-			canvas.countL = 3;
+			canvas.characterX = 0;
+			canvas.score = 20;
+			canvas.livesLost = 3;
 			paint(1);
 			tap(280, 390);
 			assertEquals(9, GameState.state);
-			assertEquals(0, canvas.posQ);
-			assertEquals(0, canvas.countL);
-			assertEquals(395, canvas.limitC);
+			assertEquals(0, canvas.score);
+			assertEquals(0, canvas.livesLost);
+			assertEquals(395, canvas.characterX);
 		});
 	}
 
