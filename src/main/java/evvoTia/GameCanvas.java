@@ -127,7 +127,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private Placeholder[] placeholdersB;
 	int stage;
 
-	int highScore;
+	int storedLevel;
 	int livesLost;
 	int level;
 	
@@ -296,7 +296,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			} catch (Exception ex) {
 			} 
 		} 
-		highScore = saveData.readLevelValue();
+		storedLevel = saveData.readLevelValue();
 		scores = new int[1];
 		for (int i = 0; i < scores.length; i++) {
 			scores[i] = saveData.readScore(i + 1);

@@ -31,8 +31,8 @@ public final class SaveData {
 		}
 	}
 
-	public final synchronized void addDbRecord(String bgImage) {
-		byte[] buffer = bgImage.getBytes();
+	public final synchronized void addDbRecord(String record) {
+		byte[] buffer = record.getBytes();
 		try {
 			this.dbStore.addRecord(buffer, 0, buffer.length);
 		} catch (Exception e) {
@@ -85,12 +85,12 @@ public final class SaveData {
 		return this.value;
 	}
 
-	public final int readScore(int scoreObject) {
+	public final int readScore(int recordId) {
 		try {
 			byte[] buffer = new byte[50];
 			ByteArrayInputStream inputStream = new ByteArrayInputStream(buffer);
 			DataInputStream dataInputStream = new DataInputStream(inputStream);
-			this.scoreStore.getRecord(scoreObject, buffer, 0);
+			this.scoreStore.getRecord(recordId, buffer, 0);
 			this.score = dataInputStream.readInt();
 			inputStream.reset();
 			inputStream.close();
