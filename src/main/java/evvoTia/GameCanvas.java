@@ -8,6 +8,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -251,8 +252,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		
 		midlet = midlet_obj;
 		setFullScreenMode(true);
-		GameState.screenWidth = screenWidth = (float)getWidth();
-		GameState.screenHeight = screenHeight = (float)getHeight();
+		GameState.screenWidth = screenWidth = getWidth();
+		GameState.screenHeight = screenHeight = getHeight();
 		loadImages();
 		initSaveData();
 		try {
@@ -383,9 +384,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			rightArrowImage = loadImage(imageObject21);
 			
-			leftArrowImage = Image.createImage((Image)rightArrowImage, 0, 0, rightArrowImage.getWidth(), rightArrowImage.getHeight(), 6);
-			leftArrowImage = Image.createImage((Image)leftArrowImage, 0, 0, leftArrowImage.getWidth(), leftArrowImage.getHeight(), 2);
-			leftArrowImage = Image.createImage((Image)leftArrowImage, 0, 0, leftArrowImage.getWidth(), leftArrowImage.getHeight(), 6);
+			leftArrowImage = Image.createImage(rightArrowImage, 0, 0, rightArrowImage.getWidth(), rightArrowImage.getHeight(), Sprite.TRANS_ROT270);
+			leftArrowImage = Image.createImage(leftArrowImage, 0, 0, leftArrowImage.getWidth(), leftArrowImage.getHeight(), Sprite.TRANS_MIRROR);
+			leftArrowImage = Image.createImage(leftArrowImage, 0, 0, leftArrowImage.getWidth(), leftArrowImage.getHeight(), Sprite.TRANS_ROT270);
 
 			retryImages = new Image[2];
 			retryImages[0] = loadImage("retry.png");
@@ -482,7 +483,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			Image fontStrip = loadImage("font.png");
 			fontWidth = fontStrip.getWidth() / fontImages.length;
 			for (int i = 0; i < fontImages.length; i++) {
-				fontImages[i] = Image.createImage((Image)fontStrip, i * fontStrip.getWidth() / fontImages.length, 0, fontWidth, fontStrip.getHeight(), 0);
+				fontImages[i] = Image.createImage(fontStrip, i * fontStrip.getWidth() / fontImages.length, 0, fontWidth, fontStrip.getHeight(), Sprite.TRANS_NONE);
 
 			}
 			for (int j = 0; j < fontImages.length; j++) {
@@ -720,7 +721,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			if (GameState.soundEnabled) {
 				if (bgPlayer != null
-						&& bgPlayer.getState() == 300) {
+						&& bgPlayer.getState() == Player.PREFETCHED) {
 					bgPlayer.deallocate();
 					bgPlayer.close();
 					bgPlayer = Manager
@@ -730,7 +731,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 													"/bg.mid"),
 									"audio/midi");
 				} 
-				if (bgPlayer.getState() != 400) {
+				if (bgPlayer.getState() != Player.STARTED) {
 					bgPlayer.start();
 				}
 			}
@@ -750,7 +751,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		try {
 			if (GameState.soundEnabled) {
 				if (goPlayer != null
-						&& goPlayer.getState() == 300) {
+						&& goPlayer.getState() == Player.PREFETCHED) {
 					goPlayer.deallocate();
 					goPlayer.close();
 					goPlayer = Manager
@@ -760,7 +761,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 													"/go.mid"),
 									"audio/midi");
 				} 
-				if (goPlayer.getState() != 400) {
+				if (goPlayer.getState() != Player.STARTED) {
 					goPlayer.start();
 				}
 			}
@@ -776,7 +777,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	static float toScale(int pixelX) {
-		float scale = pixelX / (float)GameState.screenWidth;
+		float scale = pixelX / GameState.screenWidth;
 		return scale;
 	}
 	protected final void keyPressed(int key) {
