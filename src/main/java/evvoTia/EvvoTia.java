@@ -8,19 +8,14 @@ public class EvvoTia extends MIDlet {
     public boolean gamestart = false;
 
     public void startApp() {
-        int state;
 		try {
             if(!gamestart) {
                 canvas = new GameCanvas(this);
                 Display.getDisplay(this).setCurrent(canvas);
-                Thread t;
-				(t = new Thread(canvas)).start();
+                new Thread(canvas).start();
                 gamestart = true;
-            } else {
-                state = evvoTia.GameState.state;
             }
         } catch (Exception e) {
-            return ;
         }
     }
 
@@ -31,13 +26,10 @@ public class EvvoTia extends MIDlet {
 				canvas.stopBgMusic();
                 GameState.state = 4;
             }
-            return;
         } catch (Exception e) {
-            return;
         }
     }
 
     protected void destroyApp(boolean unconditional) {
-        return;
     }
 }

@@ -3,6 +3,5 @@ package evvoTia;
 public final class Particle {
 
     public Particle() {
-        return;
     }
 }

@@ -3,6 +3,5 @@ package evvoTia;
 public final class Placeholder {
 
 	Placeholder() {
-		return;
 	}
 }

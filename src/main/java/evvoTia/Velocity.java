@@ -8,6 +8,5 @@ public final class Velocity {
     final void setVelocity(float fallSpeed,float velocityX,float  s, float q) {
         this.velocityX = velocityX;
         this.velocityY = 0f;
-        return;
     }
 }
