@@ -248,7 +248,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		flagY2 = false;
 		flagZ2 = false;
-		System.currentTimeMillis();
 		
 		midlet = midlet_obj;
 		setFullScreenMode(true);
@@ -278,14 +277,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 			for (int i = 0; i < array.length; ++i) {
 				array[i] = 0;
 			}
-			final int[] data = array;
-			final SaveData saveData = this.saveData;
 			try {
 				final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 				final DataOutputStream dataOutputStream = new DataOutputStream(
 						byteArrayOutputStream);
-				for (int j = 0; j < data.length; ++j) {
-					dataOutputStream.writeInt(data[j]);
+				for (int j = 0; j < array.length; ++j) {
+					dataOutputStream.writeInt(array[j]);
 					dataOutputStream.flush();
 					final byte[] byteArray = byteArrayOutputStream.toByteArray();
 					saveData.scoreStore.addRecord(byteArray, 0,
@@ -356,15 +353,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 			chImages[3] = loadImage(ch3);
 
 			collectImages = new Image[1];
-			String butterfly_image = "collect_image.png";
-			collectImages[0] = loadImage(butterfly_image);
+			collectImages[0] = loadImage("collect_image.png");
 
-			String imageObject = "strip0.png";
-			loadImage(imageObject);
-			String strip0 = "strip0.png";
-			loadImage(strip0);
-			String imageObject1 = "strip0.png";
-			loadImage(imageObject1);
+			loadImage("strip0.png");
+			loadImage("strip0.png");
+			loadImage("strip0.png");
 			
 			logoImage = loadImage("logo.jpg");
 			
@@ -380,9 +373,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			splashImage = loadImage(splash);
 			
-			String imageObject21 = "right.png";
-
-			rightArrowImage = loadImage(imageObject21);
+			rightArrowImage = loadImage("right.png");
 			
 			leftArrowImage = Image.createImage(rightArrowImage, 0, 0, rightArrowImage.getWidth(), rightArrowImage.getHeight(), Sprite.TRANS_ROT270);
 			leftArrowImage = Image.createImage(leftArrowImage, 0, 0, leftArrowImage.getWidth(), leftArrowImage.getHeight(), Sprite.TRANS_MIRROR);
@@ -412,11 +403,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			soundImages[2] = loadImage("sound2.png");
 			soundImages[3] = loadImage("sound3.png");
 
-			String sound0 = "sound0.png";
-
 			soundImagesB = new Image[4];
 
-			soundImagesB[0] = loadImage(sound0);
+			soundImagesB[0] = loadImage("sound0.png");
 			soundImagesB[1] = loadImage("sound1.png");
 			soundImagesB[2] = loadImage("sound2.png");
 			soundImagesB[3] = loadImage("sound3.png");
@@ -430,49 +419,42 @@ public final class GameCanvas extends Canvas implements Runnable {
 			shapeImages[0] = loadImage(shape0);
 			shapeImages[1] = loadImage(shape0);
 			
-			String playObject = "play.png";
 
 			playImages = new Image[2];
-			playImages[0] = loadImage(playObject);
+			playImages[0] = loadImage("play.png");
 			playImages[1] = loadImage("play1.png");
 			
-			String aboutusObject = "aboutus.png";
 
 			aboutImages = new Image[2];
 
-			aboutImages[0] = loadImage(aboutusObject);
+			aboutImages[0] = loadImage("aboutus.png");
 			aboutImages[1] = loadImage("aboutus1.png");
 			
-			String highscoreObject = "highscore.png";
 
 			highscoreImages = new Image[2];
 
-			highscoreImages[0] = loadImage(highscoreObject);
+			highscoreImages[0] = loadImage("highscore.png");
 			highscoreImages[1] = loadImage("highscore1.png");
 			
-			String helpObject = "help.png";
 
 			helpImages = new Image[2];
 
-			helpImages[0] = loadImage(helpObject);
+			helpImages[0] = loadImage("help.png");
 			helpImages[1] = loadImage("help1.png");
 
-			String s2 = "continue.png";
-			loadImage(s2);		
+			loadImage("continue.png");		
 
 			menuImages = new Image[2];
 			menuImages[0] = loadImage("menu.png");
 			menuImages[1] = loadImage("menu1.png");
 			
-			String exitObj = "exit0.png";
 			exitImages = new Image[2];
-			exitImages[0] = loadImage(exitObj);
+			exitImages[0] = loadImage("exit0.png");
 			exitImages[1] = loadImage("exit1.png");
 			
-			String s1 = "back.png";
 
 			backImages = new Image[2];
-			backImages[0] = loadImage(s1);
+			backImages[0] = loadImage("back.png");
 			backImages[1] = loadImage("backse.png");
 			
 			highscoreText = loadImage("highscoretext.png");
@@ -484,9 +466,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 			fontWidth = fontStrip.getWidth() / fontImages.length;
 			for (int i = 0; i < fontImages.length; i++) {
 				fontImages[i] = Image.createImage(fontStrip, i * fontStrip.getWidth() / fontImages.length, 0, fontWidth, fontStrip.getHeight(), Sprite.TRANS_NONE);
-
-			}
-			for (int j = 0; j < fontImages.length; j++) {
 
 			}
 			
@@ -510,8 +489,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 			blastImages[4] = loadImage("blast4.png");
 
 			spareImages = new Image[6];
-			for (int i = 0; i < spareImages.length; i++) {
-			}
 			walking = false;
 			flagW3 = false;
 			flagV3 = false;
@@ -649,25 +626,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	final int randomInt(int min, int max) {
-		int index = random.nextInt(max - min);
-		index += min;
-		return index;
+		return min + random.nextInt(max - min);
 	}
 
 	final float randomFloat(float min, float max) {
-		float value = random.nextFloat() % 1.98f;
-		value += -0.99f;
-		return value;
+		return random.nextFloat() % 1.98f - 0.99f;
 	}
 
 	private static Image loadImage(String name) {
 		try {
 
-			String path = "/" + name;
-
-			Image img = Image.createImage(path);
-
-			return img;
+			return Image.createImage("/" + name);
 
 		} catch (Exception e) {
 
@@ -777,8 +746,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	static float toScale(int pixelX) {
-		float scale = pixelX / GameState.screenWidth;
-		return scale;
+		return pixelX / GameState.screenWidth;
 	}
 	protected final void keyPressed(int key) {
 		gameScene.keyPressed(key);
